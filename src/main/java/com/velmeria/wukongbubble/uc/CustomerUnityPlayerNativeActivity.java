@@ -9,7 +9,10 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
 import android.widget.EditText;
 
 import cn.egame.terminal.paysdk.EgamePay;
@@ -198,6 +201,25 @@ public class CustomerUnityPlayerNativeActivity extends com.unity3d.player.UnityP
 		menu.add(Menu.NONE, ITEM0, 0, "\u5a23\ufffd\u951f\u65a4\u62f7\u951f\u65a4\u62f7paycode");
 		menu.add(Menu.NONE, ITEM1, 1, "\ufffd\ufffd\ufffd\ufffd\ufffd\uff45\ufffd\ufffd\u951f\u65a4\u62f7\u6d7c\u8fbe\u62f7\u951f\ufffd");
 		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		View view;
+		switch (item.getItemId()) {
+		case ITEM0:
+			view = LayoutInflater.from(mContext).inflate(R.layout.dialog, null);
+			mPaycodeView = (EditText) view.findViewById(R.id.paycode);
+			new AlertDialog.Builder(mContext).setView(view).setPositiveButton("OK", mOkListener).create().show();
+			return true;
+		case ITEM1:
+			view = LayoutInflater.from(mContext).inflate(R.layout.dialognum, null);
+			mProductNumView = (EditText) view.findViewById(R.id.num);
+			new AlertDialog.Builder(mContext).setView(view).setPositiveButton("OK", mNumClickListener).create().show();
+			return true;
+		default:
+			return super.onOptionsItemSelected(item);
+		}
 	}
 
 	// 向共享变量中写入数据

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.widget.EditText;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -163,6 +164,24 @@ public class PayTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(dialog.isShowing());
+	}
+
+	private static void enter(CustomerUnityPlayerNativeActivity activity, int item, String text) {
+		assertTrue(shadowOf(activity).clickMenuItem(item));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(dialog).getView()).setText(text);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void menuDialogsSavePaycodeAndProductNumber() {
+		CustomerUnityPlayerNativeActivity activity = launch(null).get();
+		assertEquals(2, shadowOf(activity).getOptionsMenu().size());
+		enter(activity, CustomerUnityPlayerNativeActivity.ITEM0, " 30000887725902 ");
+		enter(activity, CustomerUnityPlayerNativeActivity.ITEM1, "3");
+		assertEquals("30000887725902", activity.getSharedPreferences("data", 0).getString("Paycode", null));
+		assertEquals(3, activity.getSharedPreferences("data", 0).getInt("ProductNUM", 0));
 	}
 
 	@Test
