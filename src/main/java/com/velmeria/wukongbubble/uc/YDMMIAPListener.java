@@ -29,7 +29,7 @@ public class YDMMIAPListener implements OnPurchaseListener {
 
 	@Override
 	public void onBillingFinish(int code, HashMap<String, String> arg) {
-		String paycode = arg == null ? null : arg.get(Purchase.PAYCODE);
+		String paycode = arg.get(Purchase.PAYCODE);
 		Log.d(TAG,"YDMM billing finish:" + code + "," + paycode);
 		if (code == Purchase.ORDER_OK) {
 			UnityPlayer.UnitySendMessage(mSMSPayManagerGoName, "OnPaySuccess", paycode);
