@@ -94,22 +94,23 @@ public class PayTest {
 		}
 	}
 
-	@Test
-	public void unicomInitsAndOrdersUnpaid() {
-		CustomerUnityPlayerNativeActivity activity = start("460011234567890");
+	/** Inits and orders through the carrier of the given SIM, which answers unpaid with the given toast. */
+	private void assertOrdersUnpaid(String imsi, String paycode, String toast) {
+		CustomerUnityPlayerNativeActivity activity = start(imsi);
 		assertEquals(List.of(GO + ".OnInitFinish(100)"), unity());
-		activity.pay(" 001 ");
-		assertEquals("支付失败:paycode:001,desc:unpaid", ShadowToast.getTextOfLatestToast());
+		activity.pay(paycode);
+		assertEquals(toast, ShadowToast.getTextOfLatestToast());
 		assertFalse(paid());
 	}
 
 	@Test
+	public void unicomInitsAndOrdersUnpaid() {
+		assertOrdersUnpaid("460011234567890", " 001 ", "支付失败:paycode:001,desc:unpaid");
+	}
+
+	@Test
 	public void telecomInitsAndOrdersUnpaid() {
-		CustomerUnityPlayerNativeActivity activity = start("460031234567890");
-		assertEquals(List.of(GO + ".OnInitFinish(100)"), unity());
-		activity.pay("tool1");
-		assertEquals("支付失败:-1", ShadowToast.getTextOfLatestToast());
-		assertFalse(paid());
+		assertOrdersUnpaid("460031234567890", "tool1", "支付失败:-1");
 	}
 
 	@Test
