@@ -12,7 +12,7 @@ import java.util.Map;
 
 public class ChinaTelecomPayListener implements EgamePayListener{
 
-	private final String TAG = "SMSPay";;
+	private final String TAG = "SMSPay";
 	private Context mContext;
 	private String mSMSPayManagerGoName = "SMSPayManager";
 

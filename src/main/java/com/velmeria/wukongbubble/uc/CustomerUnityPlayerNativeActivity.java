@@ -33,8 +33,8 @@ public class CustomerUnityPlayerNativeActivity extends com.unity3d.player.UnityP
 	private static final String PRODUCTNUM = "ProductNUM";
 	private static final String LEASE_PAYCODE = "30000887725901"; 
 	private static final int PRODUCT_NUM = 1;
-	private final String TAG = "SMSPay";;
-	private Activity mActivity = null;;
+	private final String TAG = "SMSPay";
+	private Activity mActivity = null;
 	private Context mContext;
 	private EditText mPaycodeView;// 支付代码输入区
 	private EditText mProductNumView;// 产品数量输入区
