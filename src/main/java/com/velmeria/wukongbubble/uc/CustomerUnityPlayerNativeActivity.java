@@ -209,12 +209,12 @@ public class CustomerUnityPlayerNativeActivity extends com.unity3d.player.UnityP
 		switch (item.getItemId()) {
 		case ITEM0:
 			view = LayoutInflater.from(mContext).inflate(R.layout.dialog, null);
-			mPaycodeView = (EditText) view.findViewById(R.id.paycode);
+			mPaycodeView = view.findViewById(R.id.paycode);
 			new AlertDialog.Builder(mContext).setView(view).setPositiveButton("OK", mOkListener).create().show();
 			return true;
 		case ITEM1:
 			view = LayoutInflater.from(mContext).inflate(R.layout.dialognum, null);
-			mProductNumView = (EditText) view.findViewById(R.id.num);
+			mProductNumView = view.findViewById(R.id.num);
 			new AlertDialog.Builder(mContext).setView(view).setPositiveButton("OK", mNumClickListener).create().show();
 			return true;
 		default:
@@ -231,8 +231,7 @@ public class CustomerUnityPlayerNativeActivity extends com.unity3d.player.UnityP
 
 	// 从共享变量中读取数据
 	private String readPaycode() {
-		String paycode = getSharedPreferences("data", 0).getString(PAYCODE, LEASE_PAYCODE);
-		return paycode;
+		return getSharedPreferences("data", 0).getString(PAYCODE, LEASE_PAYCODE);
 	}
 
 	// 向共享变量中写入数据
@@ -244,8 +243,7 @@ public class CustomerUnityPlayerNativeActivity extends com.unity3d.player.UnityP
 
 	// 从共享变量中读取数据
 	private int readProductNUM() {
-		int num = getSharedPreferences("data", 0).getInt(PRODUCTNUM, PRODUCT_NUM);
-		return num;
+		return getSharedPreferences("data", 0).getInt(PRODUCTNUM, PRODUCT_NUM);
 	}
 
 	private DialogInterface.OnClickListener mOkListener = new DialogInterface.OnClickListener() {
