@@ -111,8 +111,8 @@ public class CustomerUnityPlayerNativeActivity extends com.unity3d.player.UnityP
 					purchase = Purchase.getInstance();
 					try {
 						purchase.setAppInfo(mAppId, mAppKey);
-					} catch (Exception e2) {
-						e2.printStackTrace();
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 					try {
 						purchase.init(mContext, mYDMMIAPListener);
@@ -262,9 +262,9 @@ public class CustomerUnityPlayerNativeActivity extends com.unity3d.player.UnityP
 		public void onClick(DialogInterface dialog, int which) {
 			if (null != mProductNumView) {
 				String num = mProductNumView.getText().toString().trim();
-				Integer integer = Integer.valueOf(num);
-				saveProductNUM(integer);
-				mProductNum = integer;
+				Integer productNum = Integer.valueOf(num);
+				saveProductNUM(productNum);
+				mProductNum = productNum;
 			}
 		}
 	};
