@@ -149,7 +149,7 @@ public class CustomerUnityPlayerNativeActivity extends com.unity3d.player.UnityP
 	
 	public void pay(String payCode){// 无需显示界面直接调用pay
 		mPaycode = payCode.trim();
-		mProductNum = 1;
+		mProductNum = PRODUCT_NUM;
 
 		Log.d(TAG,"Calling pay:" + mPaycode);
 		
@@ -224,26 +224,26 @@ public class CustomerUnityPlayerNativeActivity extends com.unity3d.player.UnityP
 
 	// 向共享变量中写入数据
 	private void savePaycode(String paycode) {
-		SharedPreferences.Editor sharedata = getSharedPreferences("data", 0).edit();
+		SharedPreferences.Editor sharedata = getSharedPreferences("data", MODE_PRIVATE).edit();
 		sharedata.putString(PAYCODE, paycode);
 		sharedata.commit();
 	}
 
 	// 从共享变量中读取数据
 	private String readPaycode() {
-		return getSharedPreferences("data", 0).getString(PAYCODE, LEASE_PAYCODE);
+		return getSharedPreferences("data", MODE_PRIVATE).getString(PAYCODE, LEASE_PAYCODE);
 	}
 
 	// 向共享变量中写入数据
 	private void saveProductNUM(int num) {
-		SharedPreferences.Editor sharedata = getSharedPreferences("data", 0).edit();
+		SharedPreferences.Editor sharedata = getSharedPreferences("data", MODE_PRIVATE).edit();
 		sharedata.putInt(PRODUCTNUM, num);
 		sharedata.commit();
 	}
 
 	// 从共享变量中读取数据
 	private int readProductNUM() {
-		return getSharedPreferences("data", 0).getInt(PRODUCTNUM, PRODUCT_NUM);
+		return getSharedPreferences("data", MODE_PRIVATE).getInt(PRODUCTNUM, PRODUCT_NUM);
 	}
 
 	private DialogInterface.OnClickListener mOkListener = new DialogInterface.OnClickListener() {

@@ -181,8 +181,8 @@ public class PayTest {
 		assertEquals(2, shadowOf(activity).getOptionsMenu().size());
 		enter(activity, CustomerUnityPlayerNativeActivity.ITEM0, " 30000887725902 ");
 		enter(activity, CustomerUnityPlayerNativeActivity.ITEM1, "3");
-		assertEquals("30000887725902", activity.getSharedPreferences("data", 0).getString("Paycode", null));
-		assertEquals(3, activity.getSharedPreferences("data", 0).getInt("ProductNUM", 0));
+		assertEquals("30000887725902", activity.getSharedPreferences("data", Context.MODE_PRIVATE).getString("Paycode", null));
+		assertEquals(3, activity.getSharedPreferences("data", Context.MODE_PRIVATE).getInt("ProductNUM", 0));
 	}
 
 	@Test
