@@ -1,5 +1,9 @@
 package com.velmeria.wukongbubble.uc;
 
+import static com.velmeria.wukongbubble.uc.CustomerUnityPlayerNativeActivity.SMS_CM;
+import static com.velmeria.wukongbubble.uc.CustomerUnityPlayerNativeActivity.SMS_CT;
+import static com.velmeria.wukongbubble.uc.CustomerUnityPlayerNativeActivity.SMS_CU;
+import static com.velmeria.wukongbubble.uc.CustomerUnityPlayerNativeActivity.SMS_NONE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -84,9 +88,9 @@ public class PayTest {
 	@Test
 	public void detectsCarrierFromImsi() {
 		CustomerUnityPlayerNativeActivity activity = launch(null).get();
-		assertEquals(CustomerUnityPlayerNativeActivity.SMS_NONE, activity.getSMSType());
+		assertEquals(SMS_NONE, activity.getSMSType());
 		String[] imsi = { "460001234567890", "460021234567890", "460011234567890", "460031234567890", "460111234567890" };
-		int[] type = { 0, 0, 1, 2, -1 };
+		int[] type = { SMS_CM, SMS_CM, SMS_CU, SMS_CT, SMS_NONE };
 		TelephonyManager tm = activity.getSystemService(TelephonyManager.class);
 		for (int i = 0; i < imsi.length; i++) {
 			shadowOf(tm).setSubscriberId(imsi[i]);
